@@ -467,9 +467,11 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
             }
         }
         // The running animation is allowed to finish instead of being cut. An animation is only
-        // restarted when the band changes, so staying in the same band leaves the track alone.
+        // restarted when the band changes, so staying in the same band leaves the track alone; a
+        // calm clears the band, so the storm starts again when the wind comes back.
         if (animation == "") {
             current?.loop = false
+            currentWeatherAnim = ""
         } else if (currentWeatherAnim != animation) {
             currentWeatherAnim = animation
             current = state.setAnimation(0, animation, true)
@@ -639,10 +641,11 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         tractorActor = actorFactory.createTractor()
         grandmaActor = actorFactory.createGrandma()
         actorFactory.createExtraActors()
-        // The horse script runs even when skipActorScripts is set. Grandpa gets no script here, so
-        // runAction returns false until one is set elsewhere.
+        // The horse script runs even when skipActorScripts is set. Without grandpa's script,
+        // runAction returns false.
         horseActor.runScript(ScriptHorseController(horseActor))
         if (!AppFlags.skipActorScripts) {
+            grandpaActor.runScript(ScriptGrandpaController(grandpaActor))
             dogActor.runScript(ScriptDogController(dogActor))
             cowActor.runScript(ScriptCowController(cowActor))
             tractorActor.runScript(ScriptTractorController(tractorActor))
