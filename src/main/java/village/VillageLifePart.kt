@@ -562,7 +562,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
             when (name) {
                 "a" -> (grandpaActor.script as ScriptGrandpaController).startExtra()
                 "b" -> (grandmaActor.script as ScriptGrandmaController).startExtra(1)
-                "c" -> if (this::catActor.isInitialized) (catActor.script as ScriptCatController).startExtra()
+                "c" -> if (this::catActor.isInitialized) (catActor.script as? ScriptCatController)?.startExtra()
                 "d" -> (dogActor.script as ScriptDogController).startExtra()
                 "bench" -> (grandpaActor.script as ScriptGrandpaController).startBenchActivity(0, 1)
                 "guitar" -> (grandpaActor.script as ScriptGrandpaController).startBenchActivity(1, 1)
@@ -592,12 +592,12 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
                 "pig_chase" -> (grandpaActor.script as ScriptGrandpaController).startPigChase()
                 "turns" -> (grandpaActor.script as ScriptGrandpaController).startTurns()
                 "dog_play" -> (grandpaActor.script as ScriptGrandpaController).startDogPlay(dogActor, 3u) { Unit }
-                "cat_turns" -> if (this::catActor.isInitialized) (catActor.script as ScriptCatController).startTurns()
+                "cat_turns" -> if (this::catActor.isInitialized) (catActor.script as? ScriptCatController)?.startTurns()
                 "mona" -> (grandmaActor.script as ScriptGrandmaController).startMona(3u) { onGrandpaSceneDone() }
                 "dog" -> (dogActor.script as ScriptDogController).startDefault()
                 "cow" -> (cowActor.script as ScriptCowController).startDefault()
                 "horse" -> (horseActor.script as ScriptHorseController).startScenario(listOf(0, 1, 6).random(), true)
-                "cat" -> if (this::catActor.isInitialized) (catActor.script as ScriptCatController).startDefault()
+                "cat" -> if (this::catActor.isInitialized) (catActor.script as? ScriptCatController)?.startDefault()
                 "cart" -> {
                     val weatherML = getView().getContext().getSeason()
                     // Winter draws scenario 4 or 5, other seasons 2 or 3.

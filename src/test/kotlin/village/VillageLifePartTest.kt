@@ -84,7 +84,7 @@ class VillageLifePartTest {
     }
 
     @Test
-    fun `skipActorScripts leaves only the horse its script, so every action answers false`() {
+    fun `skipActorScripts leaves only the horse its script, so every action answers false, and no cat script does no harm`() {
         AppFlags.skipActorScripts = true
         start()
         assertTrue(part.horseActor.script is ScriptHorseController)
@@ -96,6 +96,7 @@ class VillageLifePartTest {
         part.detach()
         landscape.attach()
         assertNull(actor("cat").script)
+        assertTrue(part.runAction("cat"))
     }
 
     @Test
