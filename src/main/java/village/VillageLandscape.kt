@@ -14,6 +14,6 @@ class VillageLandscape(view: LandscapeView, info: LandscapeInfo) : Landscape(vie
 
     override fun attach() {
         super.attach()
-        part.bindActorClicks()
+        part.bindActorPoses()
     }
 }

@@ -145,17 +145,17 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
     val horseColorListener = object : EventListener<InteractionEvent> {
         override fun onEvent(value: InteractionEvent) {
             if (isAttached) {
-                val actor = horseActor.getSpineObject()
+                val spine = horseActor.getSpineObject()
                 // The colours cycle white, grey, brown, black, starting with white on the first
                 // click.
                 val skinIndex = colorIndex++ % 4
                 when (skinIndex) {
-                    0 -> actor.skeleton.setSkin("white")
-                    1 -> actor.skeleton.setSkin("grey")
-                    2 -> actor.skeleton.setSkin("brown")
-                    3 -> actor.skeleton.setSkin("black")
+                    0 -> spine.skeleton.setSkin("white")
+                    1 -> spine.skeleton.setSkin("grey")
+                    2 -> spine.skeleton.setSkin("brown")
+                    3 -> spine.skeleton.setSkin("black")
                 }
-                actor.skeleton.setToSetupPose()
+                spine.skeleton.setToSetupPose()
             }
         }
     }
@@ -272,11 +272,11 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         it.setWorldZ(position.getData()[1])
         it.setVisible(true)
         it.setDirection(1)
-        val actor = it.getSpineObject()
-        val mutableColorTransform = actor.requestColorTransform()
+        val spine = it.getSpineObject()
+        val mutableColorTransform = spine.requestColorTransform()
         ColorTransformUtil.updateColorTransform(getView().getContext(), mutableColorTransform, it.distanceMeters, "ground")
-        actor.applyColorTransform()
-        val trackEntry = actor.setAnimation(0, "pasture/default_head_pinching_grass", false)
+        spine.applyColorTransform()
+        val trackEntry = spine.setAnimation(0, "pasture/default_head_pinching_grass", false)
         trackEntry.setTimeScale(0.0f)
         val i = 0
         trackEntry.setTrackTime(i / 30.0f)
@@ -376,18 +376,18 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
     }
 
     private fun createBall() {
-        val cs = ColorRectangle().also {
+        val rectangle = ColorRectangle().also {
             it.setColor(0xFFFF00)
             it.setSize(20.0f)
         }
-        ball = LandscapeActor(getView(), cs)
+        ball = LandscapeActor(getView(), rectangle)
         ball.setName("ball")
         ball.setZOrderUpdateEnabled(true)
         val fontStyle = FontStyle(Fonts.getDefaultFont(), 15)
         val bitmapText = TextFieldFactory.create(fontStyle).apply {
             setText("")
             x = 10.0f
-            pivotY = cs.pivotY
+            pivotY = rectangle.pivotY
         }
         ball.addChild(bitmapText)
         getContainer().addChild(ball)
@@ -396,7 +396,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         ball.worldY = 0.0f
     }
 
-    fun bindActorClicks() {
+    fun bindActorPoses() {
         grandmaActor.onReady {
             placeBench(it)
         }
@@ -482,8 +482,8 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
     }
 
     private fun updateRain(o: Any?) {
-        val weatherML = getView().getContext().getWeather()
-        if (weatherML.current.precipitation.isRain()) {
+        val weather = getView().getContext().getWeather()
+        if (weather.current.precipitation.isRain()) {
             if (!ambientSounds.isPlaying("rain")) {
                 ambientSounds.play(SoundManager.Sound("rain", null), 8000)
             }
@@ -599,10 +599,10 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
                 "horse" -> (horseActor.script as ScriptHorseController).startScenario(listOf(0, 1, 6).random(), true)
                 "cat" -> if (this::catActor.isInitialized) (catActor.script as? ScriptCatController)?.startDefault()
                 "cart" -> {
-                    val weatherML = getView().getContext().getSeason()
+                    val season = getView().getContext().getSeason()
                     // Winter draws scenario 4 or 5, other seasons 2 or 3.
-                    val props = if (weatherML.getId() == "winter") listOf(4, 5) else listOf(2, 3)
-                    (horseActor.script as ScriptHorseController).startScenario(props.random(), true)
+                    val scenarios = if (season.getId() == "winter") listOf(4, 5) else listOf(2, 3)
+                    (horseActor.script as ScriptHorseController).startScenario(scenarios.random(), true)
                 }
                 "milk" -> (grandmaActor.script as ScriptGrandmaController).startMilking(2)
                 "workout" -> (grandpaActor.script as ScriptGrandpaController).startWorkout(1)
