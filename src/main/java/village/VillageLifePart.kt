@@ -148,8 +148,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
                 val spine = horseActor.getSpineObject()
                 // The colours cycle white, grey, brown, black, starting with white on the first
                 // click.
-                val skinIndex = colorIndex++ % 4
-                when (skinIndex) {
+                when (colorIndex++ % 4) {
                     0 -> spine.skeleton.setSkin("white")
                     1 -> spine.skeleton.setSkin("grey")
                     2 -> spine.skeleton.setSkin("brown")
@@ -248,10 +247,8 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         it.setDirection(2)
         val trackEntry = it.getSpineObject().setAnimation(0, "idle/lie_default", false)
         trackEntry.setTimeScale(0.0f)
-        // Frame i is converted at 30 frames per second. With the time scale at 0, the pose stays
-        // frozen on that frame.
-        val i = 0
-        trackEntry.setTrackTime(i / 30.0f)
+        // With the time scale at 0, the pose stays frozen on the first frame.
+        trackEntry.setTrackTime(0.0f)
     }
 
     private fun placeTree(it: Actor) {
@@ -262,8 +259,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         it.setDirection(1)
         val trackEntry = it.getSpineObject().setAnimation(0, "idle/tree_idle", false)
         trackEntry.setTimeScale(0.0f)
-        val i = 0
-        trackEntry.setTrackTime(i / 30.0f)
+        trackEntry.setTrackTime(0.0f)
     }
 
     private fun placePastureCow(it: Actor) {
@@ -278,8 +274,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         spine.applyColorTransform()
         val trackEntry = spine.setAnimation(0, "pasture/default_head_pinching_grass", false)
         trackEntry.setTimeScale(0.0f)
-        val i = 0
-        trackEntry.setTrackTime(i / 30.0f)
+        trackEntry.setTrackTime(0.0f)
     }
 
     private fun placeBench(it: Actor) {
@@ -291,8 +286,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         it.setDirection(2)
         val trackEntry = it.getSpineObject().setAnimation(0, "bench/idle", false)
         trackEntry.setTimeScale(0.0f)
-        val i = 0
-        trackEntry.setTrackTime(i / 30.0f)
+        trackEntry.setTrackTime(0.0f)
     }
 
     private fun placeBenchSleeping(it: Actor) {
@@ -304,9 +298,8 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         it.setDirection(2)
         val trackEntry = it.getSpineObject().setAnimation(0, "bench/bench_sleep_start", false)
         trackEntry.setTimeScale(0.0f)
-        // Frame 60 is 2.0 seconds into bench_sleep_start.
-        val i = 60
-        trackEntry.setTrackTime(i / 30.0f)
+        // Frame 60, at 30 frames per second, is 2.0 seconds into bench_sleep_start.
+        trackEntry.setTrackTime(60 / 30.0f)
     }
 
     private fun onDoorSpineLoaded(s: SpineObject?) {
@@ -422,8 +415,8 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
     }
 
     private fun onContextChanged(d: DeltaEvent<*>?) {
-        // The event must be non-null and carry a LandscapeContextDelta, or the cast throws.
-        val delta = (d as DeltaEvent<*>).delta as LandscapeContextDelta
+        // The event must be non-null and carry a LandscapeContextDelta, or this throws.
+        val delta = d!!.delta as LandscapeContextDelta
         if (delta.all || delta.light) {
             chickenFlock.update()
         }
@@ -569,7 +562,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
                 "cup" -> (grandpaActor.script as ScriptGrandpaController).startCup(3u)
                 "tree" -> (grandpaActor.script as ScriptGrandpaController).startTree(1)
                 "book" -> (grandpaActor.script as ScriptGrandpaController).startBenchActivity(3, 1)
-                "snowman" -> (grandpaActor.script as ScriptGrandpaController).startSnowman(3u) { Unit }
+                "snowman" -> (grandpaActor.script as ScriptGrandpaController).startSnowman(3u) {}
                 "balalayka" -> (grandpaActor.script as ScriptGrandpaController).startBenchActivity(2, 1)
                 "sunbathe" -> (grandpaActor.script as ScriptGrandpaController).startSunbathe(1)
                 "artist" -> (grandpaActor.script as ScriptGrandpaController).startArtist(0)
@@ -591,7 +584,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
                 "yoga" -> (grandpaActor.script as ScriptGrandpaController).startYoga(1)
                 "pig_chase" -> (grandpaActor.script as ScriptGrandpaController).startPigChase()
                 "turns" -> (grandpaActor.script as ScriptGrandpaController).startTurns()
-                "dog_play" -> (grandpaActor.script as ScriptGrandpaController).startDogPlay(dogActor, 3u) { Unit }
+                "dog_play" -> (grandpaActor.script as ScriptGrandpaController).startDogPlay(dogActor, 3u) {}
                 "cat_turns" -> if (this::catActor.isInitialized) (catActor.script as? ScriptCatController)?.startTurns()
                 "mona" -> (grandmaActor.script as ScriptGrandmaController).startMona(3u) { onGrandpaSceneDone() }
                 "dog" -> (dogActor.script as ScriptDogController).startDefault()
