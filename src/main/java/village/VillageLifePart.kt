@@ -14,6 +14,8 @@ import i5.NumberUtil
 import ih.SoundManager
 import jh.ScriptGrandmaController
 import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.min
 import kotlin.math.sign
 import lc.LifePart
 import lh.ScriptGrandpaController
@@ -112,7 +114,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
     /**
      * The village culture is read on the first grandpa click, not at construction.
      */
-    private val normalSkins: List<String> by  lazy   {
+    private val normalSkins: List<String> by lazy {
         if (landscape.getVillageInfo().getCulture() == VillageInfo.Culture.WEST) listOf("american", "naked_flowers", "naked_gray", "naked_strip", "winter") else listOf("holiday", "naked_flowers", "naked_gray", "naked_strip", "normal", "winter")
     }
     val grandpaSkinListener = object : EventListener<InteractionEvent> {
@@ -122,13 +124,13 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
                 // wraps after the last skin, which is 5 for WEST and 6 otherwise.
                 normalSkinIndex++
                 normalSkinIndex %= normalSkins.size
-                grandpaActor.getSpineObject().skeleton.setSkin(normalSkins.get(normalSkinIndex))
+                grandpaActor.getSpineObject().skeleton.setSkin(normalSkins[normalSkinIndex])
                 grandpaActor.getSpineObject().skeleton.setToSetupPose()
             }
         }
     }
 
-    private val swimSkins: List<String> by  lazy   {
+    private val swimSkins: List<String> by lazy {
         if (landscape.getVillageInfo().getCulture() == VillageInfo.Culture.WEST) listOf("american", "swim", "winter") else listOf("russian", "swim", "winter")
     }
     val grandmaSkinListener = object : EventListener<InteractionEvent> {
@@ -136,7 +138,7 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
             if (isAttached) {
                 swimSkinIndex++
                 swimSkinIndex %= swimSkins.size
-                grandmaActor.getSpineObject().skeleton.setSkin(swimSkins.get(swimSkinIndex))
+                grandmaActor.getSpineObject().skeleton.setSkin(swimSkins[swimSkinIndex])
                 grandmaActor.getSpineObject().skeleton.setToSetupPose()
             }
         }
@@ -428,8 +430,8 @@ class VillageLifePart(landscape: VillageLandscape, path: String) : LifePart(land
         // This equals (wind / 15)², because 137.8125 / 0.6125 = 225. For example, wind 7.5 gives
         // 0.25, and any |wind| of 15 or more reaches 1 after the clamp below.
         var fraction = wind * wind * 0.6125f / 137.8125f
-        fraction = kotlin.math.max(fraction, 0.0f)
-        fraction = kotlin.math.min(fraction, 1.0f)
+        fraction = max(fraction, 0.0f)
+        fraction = min(fraction, 1.0f)
         // Without a track 1 on the tree, the method returns here and the tree_add storm animation
         // is not touched either.
         val treeTrack = treeSpine?.getState()?.getCurrent(1) ?: return
